@@ -15,14 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest
 {
 	private final CameraView view = new CameraView(RuntimeEnvironment.getApplication(), null);
-	private final SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-	private final SurfaceHolder.Callback callback = shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
+	private final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+	private final SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
 
 	private Camera camera()
 	{
