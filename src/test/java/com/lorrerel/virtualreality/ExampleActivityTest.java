@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -48,8 +47,8 @@ public class ExampleActivityTest
 		GPSLocationHandlerTest.fix(60.0, 10.0, 50);
 		activity.virtualRealityView.performClick();
 		GPSLocationHandlerTest.fix(60.01, 10.01, 60);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0.0f, 0.0f, 9.81f}).build());
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {0.0f, 20.0f, -40.0f}).build());
+		LocalOrientationHandlerTest.send(accelerometer, 0.0f, 0.0f, 9.81f);
+		LocalOrientationHandlerTest.send(magnetometer, 0.0f, 20.0f, -40.0f);
 
 		GLSurfaceView.Renderer renderer = activity.virtualRealityView.renderer;
 		GL10 gl = mock(GL10.class);

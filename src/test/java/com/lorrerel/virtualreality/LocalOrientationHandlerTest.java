@@ -23,9 +23,12 @@ public class LocalOrientationHandlerTest
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 
-	private void send(Sensor sensor, float... values)
+	/**
+	 * Sends one reading of the sensor to every listener.
+	 */
+	static void send(Sensor sensor, float... values)
 	{
-		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
+		shadowOf((SensorManager)RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
 	}
 
 	@Test
