@@ -47,7 +47,16 @@ public class CameraView extends SurfaceView
 				camera.stopPreview();
 			}
 			Camera.Parameters parameters = camera.getParameters();
-			parameters.setPreviewSize(w, h);
+			// The camera refuses a size it does not list, so the listed size nearest the surface is used.
+			Camera.Size best = null;
+			for(Camera.Size size : parameters.getSupportedPreviewSizes())
+			{
+				if(best == null || Math.abs(size.width - w) + Math.abs(size.height - h) < Math.abs(best.width - w) + Math.abs(best.height - h))
+				{
+					best = size;
+				}
+			}
+			parameters.setPreviewSize(best.width, best.height);
 			camera.setParameters(parameters);
 			try
 			{

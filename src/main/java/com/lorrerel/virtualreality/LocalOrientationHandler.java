@@ -19,6 +19,11 @@ public class LocalOrientationHandler implements VROrientationHandler
 	 * Copy of the previous matrix, used for the smoothing below.
 	 */
 	float[] tempRotationMatrix = new float[16];
+	/**
+	 * Fresh copy of rotationMatrix made after each finished update, so the render thread never
+	 * reads a matrix the sensor callback is still writing.
+	 */
+	private volatile float[] finishedRotationMatrix = new float[16];
 	float[] accelerationValues = null;
 	float[] magneticValues = null;
 	
@@ -95,15 +100,16 @@ public class LocalOrientationHandler implements VROrientationHandler
 						rotationMatrix[n] = (1.0f - orientationDecayRatio)*rotationMatrix[n] + orientationDecayRatio*tempRotationMatrix[n];
 					}
 				}
+				finishedRotationMatrix = rotationMatrix.clone();
 			}
 		}
 	};
 	
 	/**
-	 * Returns the live array, which the sensor callback keeps writing into.
+	 * Returns the last finished matrix; the sensor callback never writes into the returned array.
 	 */
 	public float[] getRotationMatrix()
 	{
-		return rotationMatrix;
+		return finishedRotationMatrix;
 	}
 }

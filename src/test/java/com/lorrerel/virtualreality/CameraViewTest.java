@@ -43,8 +43,10 @@ public class CameraViewTest
 		assertEquals(240, camera.getParameters().getPreviewSize().height);
 		assertSame(holder, shadow.getPreviewDisplay());
 		assertTrue(shadow.isPreviewing());
-		callback.surfaceChanged(holder, 0, 640, 480);
+		// A size the camera does not list gives way to the nearest listed one.
+		callback.surfaceChanged(holder, 0, 700, 500);
 		assertEquals(640, camera.getParameters().getPreviewSize().width);
+		assertEquals(480, camera.getParameters().getPreviewSize().height);
 		assertTrue(shadow.isPreviewing());
 
 		view.setPreviewFrameRate(20);

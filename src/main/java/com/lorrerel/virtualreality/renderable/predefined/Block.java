@@ -29,7 +29,8 @@ public class Block implements Renderable
     public Block(MathVector halfDiagonal)
     {
         vertices = new float[24];
-        // Triangle strip indices; entries not set below stay 0
+        // Triangle list indices, two triangles per face; entries not set below stay 0, which is
+        // corner 0.
         indices = new byte[36];
         indices[0] = 4;
         indices[1] = 5;
@@ -141,7 +142,7 @@ public class Block implements Renderable
         gl.glVertexPointer(3, gl.GL_FLOAT, 0, vertexBuffer);
 
         gl.glTranslatef(position.x, position.y, position.z);
-        gl.glDrawElements(gl.GL_TRIANGLE_STRIP, indexBuffer.remaining(),
+        gl.glDrawElements(gl.GL_TRIANGLES, indexBuffer.remaining(),
                 gl.GL_UNSIGNED_BYTE, indexBuffer);
         // Translating back undoes the offset without a matrix push, leaving the modelview as
         // before apart from float rounding.

@@ -40,7 +40,7 @@ public class BlockTest
 		InOrder order = inOrder(gl);
 		order.verify(gl).glFrontFace(GL10.GL_CW);
 		order.verify(gl).glTranslatef(4.0f, 5.0f, 6.0f);
-		order.verify(gl).glDrawElements(eq(GL10.GL_TRIANGLE_STRIP), eq(36), eq(GL10.GL_UNSIGNED_BYTE), any(Buffer.class));
+		order.verify(gl).glDrawElements(eq(GL10.GL_TRIANGLES), eq(36), eq(GL10.GL_UNSIGNED_BYTE), any(Buffer.class));
 		order.verify(gl).glTranslatef(-4.0f, -5.0f, -6.0f);
 
 		ArgumentCaptor<Buffer> buffer = ArgumentCaptor.forClass(Buffer.class);
